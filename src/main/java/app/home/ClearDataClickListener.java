@@ -19,9 +19,9 @@ public class ClearDataClickListener implements DialogInterface.OnClickListener {
         activity.progressDialog.setMessage("please wait...");
         activity.progressDialog.show();
 
-        // The records and statistics below are reset even when clearAll fails; only the reload
+        // The records and statistics below are reset even when clearData fails; only the reload
         // depends on the result.
-        boolean cleared = activity.database.clearAll();
+        boolean cleared = activity.database.clearData();
         activity.records.clear();
 
         activity.minValue = 0.0F;
@@ -33,7 +33,7 @@ public class ClearDataClickListener implements DialogInterface.OnClickListener {
         activity.sumValue = 0.0F;
 
         // Writes the zeroed statistics back so the stored values match the in-memory ones.
-        activity.database.saveStats(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
+        activity.database.saveStatistics(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
 
         // A float zero is shown as "0.0 Kg".
         activity.minWeightView.setText(activity.minValue + " Kg");
@@ -48,7 +48,7 @@ public class ClearDataClickListener implements DialogInterface.OnClickListener {
                 @Override
                 public void run() {
                     activity.progressDialog.dismiss();
-                    activity.new LoadTask(null).execute(new Void[0]);
+                    activity.new LoadTask().execute(new Void[0]);
                 }
             }, 2000L);
         } else {

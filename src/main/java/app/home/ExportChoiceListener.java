@@ -23,7 +23,7 @@ public class ExportChoiceListener implements DialogInterface.OnClickListener {
             items[which].equals("PRINT");
         }
         // The export task receives the chosen index and runs for every choice.
-        activity.new ExportTask(null).execute(new Integer[]{which});
+        activity.new ExportTask().execute(new Integer[]{which});
         dialog.dismiss();
     }
 }

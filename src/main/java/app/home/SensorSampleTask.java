@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.home.db.DatabaseHelper;
-import app.home.model.Reading;
+import app.db.DatabaseHelper;
+import app.model.Reading;
 
 import com.dalrerio.smartdatalogger.HomeActivity;
 
@@ -40,7 +40,7 @@ public class SensorSampleTask extends TimerTask {
                         // If parsing fails, the exception is caught below and the sample is
                         // dropped.
                         float value = HomeActivity.parseWeight(activity, rawText);
-                        String date = DatabaseHelper.currentDate();
+                        String date = DatabaseHelper.getCurrentDate();
                         String time = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
                         SQLiteOpenHelper database = activity.database;
                         String valueText = String.valueOf(value);
@@ -63,11 +63,11 @@ public class SensorSampleTask extends TimerTask {
                             // The row is appended before the position is computed, so the position
                             // points at the new last row.
                             activity.records.add(reading);
-                            RecyclerView.e adapter = activity.recordAdapter;
+                            RecyclerView.Adapter adapter = activity.recordAdapter;
                             int position = activity.records.size() - 1;
                             // Notify the adapter's observers about the one appended row.
-                            adapter.a.a(position, 1);
-                            activity.recordView.c(activity.records.size() - 1);
+                            adapter.notifyItemRangeInserted(position, 1);
+                            activity.recordView.scrollToPosition(activity.records.size() - 1);
                             HomeActivity.addReading(activity, value);
                         } else {
                             Toast.makeText(activity, "Error occurred while adding value to database.", Toast.LENGTH_SHORT).show();

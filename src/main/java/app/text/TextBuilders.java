@@ -35,7 +35,8 @@ public class TextBuilders {
     }
 
     public static String describeRecycler(RecyclerView view, StringBuilder builder) {
-        builder.append(view.k());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager()
+                + ", context:" + view.getContext());
         return builder.toString();
     }
 

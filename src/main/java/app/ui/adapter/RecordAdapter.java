@@ -1,7 +1,9 @@
 package app.ui.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +29,19 @@ public class RecordAdapter extends RecyclerView.Adapter<RecordAdapter.ItemHolder
         this.items = items;
         this.itemWidth = itemWidth;
         this.itemHeight = itemHeight;
+    }
+
+    @Override
+    public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new ItemHolder(LayoutInflater.from(context).inflate(R.layout.record_item, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(ItemHolder holder, int position) {
+        Reading reading = items.get(position);
+        holder.serialNoView.setText(reading.serialNo);
+        holder.weightView.setText(reading.weight + " Kg");
+        holder.dateTimeView.setText(reading.date + " " + reading.time);
     }
 
     @Override

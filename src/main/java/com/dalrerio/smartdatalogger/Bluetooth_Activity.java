@@ -1,6 +1,5 @@
 package com.dalrerio.smartdatalogger;
 
-import a.b.k.h;
 import a.b.k.r;
 
 import android.bluetooth.BluetoothAdapter;
@@ -17,6 +16,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.ActivityResultTask;
 import app.BluetoothController;
 import app.PairingFailureTask;
@@ -31,7 +32,7 @@ import java.util.List;
  * Lists bonded and discovered devices, starts pairing with a discovered one, and opens
  * HomeActivity with the chosen device or with a skip marker.
  */
-public class Bluetooth_Activity extends h {
+public class Bluetooth_Activity extends AppCompatActivity {
 
     public BluetoothController controller;
     public ListView pairedList;
@@ -42,7 +43,7 @@ public class Bluetooth_Activity extends h {
     public ArrayAdapter<String> pairedAdapter;
     public ArrayAdapter<String> scannedAdapter;
 
-    public List<BluetoothDevice> foundDevices;
+    public List<BluetoothDevice> foundDevices = new ArrayList<>();
     public List<BluetoothDevice> bondedDevices;
 
     public boolean scanning = false;
@@ -55,8 +56,53 @@ public class Bluetooth_Activity extends h {
     public ListView scannedList;
 
     public ConnectionListener connectionListener = new ConnectionListener() {
+        @Override
+        public void onDiscoveryStarted() {
+            scanning = true;
+            scanButton.setEnabled(false);
+            showStatus(Bluetooth_Activity.this, "Scanning...", View.VISIBLE);
+            foundDevices.clear();
+            scannedAdapter.clear();
+        }
+
+        @Override
+        public void onDeviceFound(BluetoothDevice device) {
+            foundDevices.add(device);
+            scannedAdapter.add(device.getName());
+        }
+
+        @Override
+        public void onDiscoveryFinished() {
+            scanning = false;
+            scanButton.setEnabled(true);
+            showStatus(Bluetooth_Activity.this, "Available Devices", View.INVISIBLE);
+        }
+
+        @Override
+        public void onDevicePaired(BluetoothDevice device) {
+            refreshPairedDevices(Bluetooth_Activity.this);
+        }
+
+        @Override
+        public void onBluetoothStateChanged(boolean enabled) {
+            if (enabled) {
+                loadBondedDevices();
+            }
+            scanButton.setEnabled(enabled);
+        }
+
+        @Override
+        public void onEnableRequestResult(int resultCode) {
+            if (resultCode != RESULT_OK) {
+                Toast.makeText(Bluetooth_Activity.this, "Bluetooth is required to find the device", Toast.LENGTH_SHORT).show();
+            }
+        }
     };
     public ErrorListener errorListener = new ErrorListener() {
+        @Override
+        public void onError(Exception e) {
+            Toast.makeText(Bluetooth_Activity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
     };
 
     /**

@@ -1,7 +1,5 @@
 package com.dalrerio.smartdatalogger;
 
-import a.b.k.h;
-
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -11,7 +9,9 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import app.home.data.DatabaseHelper;
+import androidx.appcompat.app.AppCompatActivity;
+
+import app.db.DatabaseHelper;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * Splash screen that seeds the default title and capture settings, then opens Bluetooth_Activity
  * after 3 seconds.
  */
-public class MainActivity extends h {
+public class MainActivity extends AppCompatActivity {
     public DatabaseHelper databaseHelper;
     public TextView titleView;
 
@@ -73,7 +73,7 @@ public class MainActivity extends h {
                 ArrayList<String> strings = new ArrayList<>();
                 String timeString, unitString;
                 int capture;
-                strings = databaseHelper.loadSettings();
+                strings = databaseHelper.getCaptureTimes();
                 // With no settings row, the default of 50 with unit 0 is stored and used directly.
                 if (strings.size() == 0) {
                     SQLiteDatabase database = databaseHelper.getWritableDatabase();

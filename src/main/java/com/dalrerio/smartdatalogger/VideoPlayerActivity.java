@@ -1,16 +1,16 @@
 package com.dalrerio.smartdatalogger;
 
-import a.b.k.h;
-
 import android.net.Uri;
 import android.os.Bundle;
 import android.widget.MediaController;
 import android.widget.VideoView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 /**
  * Plays the bundled test_video resource with standard playback controls.
  */
-public class VideoPlayerActivity extends h {
+public class VideoPlayerActivity extends AppCompatActivity {
 
     public VideoView videoView;
     public MediaController mediaController;
