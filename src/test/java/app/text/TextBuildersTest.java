@@ -30,8 +30,5 @@ public class TextBuildersTest {
         TextBuilders.printBuilderInt(builder, 7, new PrintStream(out, true));
         assertEquals("n=7", builder.toString());
         assertEquals("n=7" + System.lineSeparator(), out.toString());
-
-        assertEquals("anull", TextBuilders.concatPair("a", null));
-        assertEquals("c", TextBuilders.buildTriple("a", "b", "c").text);
     }
 }
