@@ -34,7 +34,7 @@ public class BluetoothController {
     public ConnectionListener connectionListener;
     public ErrorListener errorListener;
     public BluetoothAdapter bluetoothAdapter;
-    public BluetoothSocket socket;
+    public volatile BluetoothSocket socket;
 
     public BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
         @Override
