@@ -333,15 +333,18 @@ public class HomeActivity extends AppCompatActivity {
         @Override
         public Void doInBackground(Integer... choice) {
             try {
-                ArrayList<Reading> rows = readRecords();
+                // The header row, then every stored reading, as the cells of one table.
+                ArrayList<String[]> lines = new ArrayList<>();
+                lines.add(ROW_HEADER);
+                for (Reading row : readRecords()) {
+                    lines.add(new String[]{row.serialNo, row.weight, row.date, row.time});
+                }
                 String title = database.getTitle();
                 String name = "WeightData_" + new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date());
                 if (choice[0] == 0) {
-                    FileWriter fileWriter = new FileWriter(new File(getExternalFilesDir(null), name + ".csv"));
-                    CsvWriter writer = new CsvWriter(fileWriter);
-                    writer.writeNext(ROW_HEADER);
-                    for (Reading row : rows) {
-                        writer.writeNext(new String[]{row.serialNo, row.weight, row.date, row.time});
+                    CsvWriter writer = new CsvWriter(new FileWriter(new File(getExternalFilesDir(null), name + ".csv")));
+                    for (String[] line : lines) {
+                        writer.writeNext(line);
                     }
                     writer.pw.close();
                 } else if (choice[0] == 1) {
@@ -350,14 +353,10 @@ public class HomeActivity extends AppCompatActivity {
                     document.open();
                     document.add(new Paragraph(title));
                     PdfPTable table = new PdfPTable(ROW_HEADER.length);
-                    for (String cell : ROW_HEADER) {
-                        table.addCell(cell);
-                    }
-                    for (Reading row : rows) {
-                        table.addCell(row.serialNo);
-                        table.addCell(row.weight);
-                        table.addCell(row.date);
-                        table.addCell(row.time);
+                    for (String[] line : lines) {
+                        for (String cell : line) {
+                            table.addCell(cell);
+                        }
                     }
                     document.add(table);
                     document.close();
@@ -368,10 +367,8 @@ public class HomeActivity extends AppCompatActivity {
                             throw new IOException("No connected device");
                         }
                         StringBuilder text = new StringBuilder(title).append('\n');
-                        text.append(String.join(" ", ROW_HEADER)).append('\n');
-                        for (Reading row : rows) {
-                            text.append(row.serialNo).append(' ').append(row.weight).append(' ')
-                                    .append(row.date).append(' ').append(row.time).append('\n');
+                        for (String[] line : lines) {
+                            text.append(String.join(" ", line)).append('\n');
                         }
                         controller.send(text.toString());
                     } catch (IOException e) {
