@@ -1,5 +1,7 @@
 package math.geom;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 
 import math.geom.util.HashCodeCalculator;
@@ -105,6 +107,11 @@ public class AffineMatrix implements Cloneable, Serializable {
         hashCodeCalculator.append(this.m11);
         hashCodeCalculator.append(this.m12);
         return hashCodeCalculator.hash;
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        this.state = -1;
     }
 
     public int getType() {

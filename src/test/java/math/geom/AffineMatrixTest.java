@@ -5,6 +5,11 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
 import org.junit.Test;
 
 public class AffineMatrixTest {
@@ -27,7 +32,7 @@ public class AffineMatrixTest {
     }
 
     @Test
-    public void getTypeReportsEachKindOfTransform() {
+    public void getTypeReportsEachKindOfTransform() throws Exception {
         assertEquals(0, new AffineMatrix().getType());
         assertEquals(0, new AffineMatrix(1.0, 0.0, 0.0, 1.0, 0.0, 0.0).getType());
         assertEquals(1, new AffineMatrix(1.0, 0.0, 0.0, 1.0, 5.0, 0.0).getType());
@@ -38,6 +43,11 @@ public class AffineMatrixTest {
         assertEquals(64 | 8, new AffineMatrix(1.0, 0.0, 0.0, -1.0, 0.0, 0.0).getType());
         assertEquals(16, new AffineMatrix(0.6, 0.8, -0.8, 0.6, 0.0, 0.0).getType());
         assertEquals(32, new AffineMatrix(1.0, 0.0, 1.0, 1.0, 0.0, 0.0).getType());
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(new AffineMatrix(2.0, 0.0, 0.0, 2.0, 0.0, 0.0));
+        Object copy = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(2, ((AffineMatrix) copy).getType());
     }
 
     @Test

@@ -245,6 +245,7 @@ public class Bluetooth_Activity extends AppCompatActivity {
 
     public void onScanClick(View view) {
         controller.startScan();
+        scanning = true;
     }
 
     /**

@@ -127,7 +127,9 @@ public class BluetoothActivityTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(scale, home.getParcelableExtra("device"));
 
+        activity.scanButton.performClick();
         activity.findViewById(R.id.skip_button).performClick();
+        assertFalse(adapter.isDiscovering());
         home = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertEquals("Skip", home.getStringExtra("skip"));
