@@ -30,7 +30,7 @@ public class CaptureTimeSaveListener implements View.OnClickListener {
         }
         // parseInt throws on non-numeric text. The 50 ms minimum applies only when the unit is
         // MilliSec.
-        if (Integer.parseInt(input.getText().toString().trim()) < 50 && HomeActivity.cachedTitle.equals("MilliSec")) {
+        if (Integer.parseInt(input.getText().toString().trim()) < 50 && HomeActivity.selectedUnit.equals("MilliSec")) {
             input.setError("Value should be > 50 ms");
             return;
         }
@@ -44,13 +44,13 @@ public class CaptureTimeSaveListener implements View.OnClickListener {
         // Stored unit codes are 0 for MilliSec, 1 for Sec and 2 for Minute. An unknown title keeps
         // 0 and leaves captureInterval unchanged.
         int unit = 0;
-        if (HomeActivity.cachedTitle.equals("MilliSec")) {
+        if (HomeActivity.selectedUnit.equals("MilliSec")) {
             Bluetooth_Activity.captureInterval = value;
             unit = 0;
-        } else if (HomeActivity.cachedTitle.equals("Sec")) {
+        } else if (HomeActivity.selectedUnit.equals("Sec")) {
             Bluetooth_Activity.captureInterval = value * 1000;
             unit = 1;
-        } else if (HomeActivity.cachedTitle.equals("Minute")) {
+        } else if (HomeActivity.selectedUnit.equals("Minute")) {
             // For example, 5 minutes gives 5 * 60 * 1000 = 300000 ms.
             Bluetooth_Activity.captureInterval = value * 60 * 1000;
             unit = 2;

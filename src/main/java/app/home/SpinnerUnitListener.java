@@ -13,7 +13,7 @@ public class SpinnerUnitListener implements AdapterView.OnItemSelectedListener {
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Stores the selected label, which CaptureTimeSaveListener compares to choose the interval
         // unit.
-        HomeActivity.cachedTitle = parent.getSelectedItem().toString();
+        HomeActivity.selectedUnit = parent.getSelectedItem().toString();
     }
 
     @Override

@@ -71,7 +71,7 @@ public class HomeActivity extends AppCompatActivity {
     /**
      * The unit label selected in the capture-time dialog; the spinner starts on MilliSec.
      */
-    public static String cachedTitle = "MilliSec";
+    public static String selectedUnit = "MilliSec";
 
     public static final String[] ROW_HEADER = {"S.No", "Weight", "Date", "Time"};
 

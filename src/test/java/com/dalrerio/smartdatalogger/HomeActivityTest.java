@@ -113,7 +113,7 @@ public class HomeActivityTest extends HomeTestBase {
 
         unit.setSelection(1);
         shadowOf(getMainLooper()).idle();
-        assertEquals("Sec", HomeActivity.cachedTitle);
+        assertEquals("Sec", HomeActivity.selectedUnit);
         input.setText("0");
         dialog.findViewById(R.id.save_button).performClick();
         assertEquals("Invalid value", input.getError().toString());
