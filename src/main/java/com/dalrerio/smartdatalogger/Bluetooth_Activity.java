@@ -134,15 +134,13 @@ public class Bluetooth_Activity extends AppCompatActivity {
                 scanning = false;
                 scanButton.setEnabled(true);
             }
-            // Passing 4 sets the progress bar to View.INVISIBLE.
-            showStatus(Bluetooth_Activity.this, "Available Devices", 4);
-            BluetoothController bluetoothController = controller;
+            showStatus(Bluetooth_Activity.this, "Available Devices", View.INVISIBLE);
             BluetoothDevice device = foundDevices.get(position);
             IntentFilter filter = new IntentFilter();
             filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
             // The receiver is registered on every tap, before createBond, so the bond state change
             // is not missed.
-            bluetoothController.context.registerReceiver(bluetoothController.pairingReceiver, filter);
+            controller.context.registerReceiver(controller.pairingReceiver, filter);
             try {
                 // createBond is called reflectively
                 Method method = device.getClass().getMethod("createBond");
@@ -150,8 +148,8 @@ public class Bluetooth_Activity extends AppCompatActivity {
             } catch (Exception e) {
                 // A failure is reported only when an error listener is set; otherwise it is
                 // ignored silently.
-                if (bluetoothController.errorListener != null) {
-                    r.a(bluetoothController.runOnUi, bluetoothController.activity, new PairingFailureTask(bluetoothController, e));
+                if (controller.errorListener != null) {
+                    r.a(controller.runOnUi, controller.activity, new PairingFailureTask(controller, e));
                 }
             }
             // The toast is shown even when createBond threw.
@@ -172,12 +170,12 @@ public class Bluetooth_Activity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bluetooth_);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar2);
-        scannedList = (ListView) findViewById(R.id.scanned_device_list);
-        pairedList = (ListView) findViewById(R.id.paired_device_list);
+        progressBar = findViewById(R.id.progressBar2);
+        scannedList = findViewById(R.id.scanned_device_list);
+        pairedList = findViewById(R.id.paired_device_list);
 
-        statusText = (TextView) findViewById(R.id.textView4);
-        scanButton = (Button) findViewById(R.id.button);
+        statusText = findViewById(R.id.textView4);
+        scanButton = findViewById(R.id.button);
 
         pairedAdapter = new ArrayAdapter<>(
                 this, android.R.layout.simple_list_item_1, new ArrayList<String>());
@@ -196,8 +194,8 @@ public class Bluetooth_Activity extends AppCompatActivity {
         controller.errorListener = errorListener;
 
         statusText.setText("");
-        // 8 is View.GONE; the progress bar stays hidden until a scan or pairing shows it.
-        progressBar.setVisibility(8);
+        // The progress bar stays hidden until a scan or pairing shows it.
+        progressBar.setVisibility(View.GONE);
         // The button is disabled until onStart finds the adapter enabled.
         scanButton.setEnabled(false);
     }
@@ -207,9 +205,8 @@ public class Bluetooth_Activity extends AppCompatActivity {
      */
     public final void loadBondedDevices() {
         pairedAdapter.clear();
-        BluetoothController bluetoothController = controller;
         // Assumes the adapter is non-null; this is only called after onStart has checked it.
-        bondedDevices = new ArrayList<>(bluetoothController.bluetoothAdapter.getBondedDevices());
+        bondedDevices = new ArrayList<>(controller.bluetoothAdapter.getBondedDevices());
         for (BluetoothDevice device : bondedDevices) {
             pairedAdapter.add(device.getName());
         }
@@ -222,7 +219,7 @@ public class Bluetooth_Activity extends AppCompatActivity {
 
         BluetoothAdapter bluetoothAdapter = controller.bluetoothAdapter;
         // A missing adapter counts as disabled, so the user is asked to enable Bluetooth.
-        if (bluetoothAdapter != null ? bluetoothAdapter.isEnabled() : false) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
             loadBondedDevices();
             scanButton.setEnabled(true);
         } else {
@@ -237,10 +234,9 @@ public class Bluetooth_Activity extends AppCompatActivity {
             controller.stopScan();
             scanning = false;
         }
-        BluetoothController bluetoothController = controller;
         // The receiver is unregistered on every stop, so controller.start must register it on
         // every start.
-        bluetoothController.context.unregisterReceiver(bluetoothController.bluetoothReceiver);
+        controller.context.unregisterReceiver(controller.bluetoothReceiver);
     }
 
     public void onScanClick(View view) {
@@ -256,7 +252,7 @@ public class Bluetooth_Activity extends AppCompatActivity {
             controller.stopScan();
             scanning = false;
             // Status and progress bar are reset only when a scan was running.
-            showStatus(this, "Available Devices", 4);
+            showStatus(this, "Available Devices", View.INVISIBLE);
         }
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("skip", "Skip");
@@ -275,12 +271,10 @@ public class Bluetooth_Activity extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        BluetoothController bluetoothController = controller;
-
         // 1111 is taken to be the request code of the enable request started from
         // requestPermOnAction.
-        if (bluetoothController.connectionListener != null && requestCode == 1111) {
-            r.a(bluetoothController.runOnUi, bluetoothController.activity, new ActivityResultTask(bluetoothController, resultCode));
+        if (controller.connectionListener != null && requestCode == 1111) {
+            r.a(controller.runOnUi, controller.activity, new ActivityResultTask(controller, resultCode));
         }
     }
 }

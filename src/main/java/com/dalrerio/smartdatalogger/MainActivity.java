@@ -31,7 +31,7 @@ public class MainActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); //enable full screen
         setContentView(R.layout.activity_main);
         databaseHelper = new DatabaseHelper(this);
-        titleView = (TextView) findViewById(R.id.textView);
+        titleView = findViewById(R.id.textView);
 
         // The 3000 ms delay lets onStart finish writing default settings before Bluetooth_Activity
         // reads captureInterval.

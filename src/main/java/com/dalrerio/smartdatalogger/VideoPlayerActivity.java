@@ -19,7 +19,7 @@ public class VideoPlayerActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        videoView = (VideoView) findViewById(R.id.videoView3);
+        videoView = findViewById(R.id.videoView3);
         // The resource URI uses the package name and the raw resource id.
         String path = "android.resource://com.dalrerio.smartdatalogger/" + R.raw.test_video;
         Uri uri = Uri.parse(path);
