@@ -70,10 +70,7 @@ public class MainActivity extends AppCompatActivity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                ArrayList<String> strings = new ArrayList<>();
-                String timeString, unitString;
-                int capture;
-                strings = databaseHelper.getCaptureTimes();
+                ArrayList<String> strings = databaseHelper.getCaptureTimes();
                 // With no settings row, the default of 50 with unit 0 is stored and used directly.
                 if (strings.size() == 0) {
                     SQLiteDatabase database = databaseHelper.getWritableDatabase();
@@ -84,22 +81,19 @@ public class MainActivity extends AppCompatActivity {
                     Bluetooth_Activity.captureInterval = 50;
                 } else {
                     // Index 0 is the time value and index 1 its unit code.
-                    timeString = strings.get(0);
-                    unitString = strings.get(1);
+                    String timeString = strings.get(0);
+                    String unitString = strings.get(1);
 
                     // Unit 0 is milliseconds, 1 is seconds and 2 is minutes; for example 5 with
                     // unit 2 gives 5*1000*60 = 300000.
                     if (unitString.equals("0")) {
-                        capture = Integer.parseInt(timeString);
-                        Bluetooth_Activity.captureInterval = capture;
+                        Bluetooth_Activity.captureInterval = Integer.parseInt(timeString);
                     } else if (unitString.equals("1")) {
-                        capture = Integer.parseInt(timeString) * 1000;
-                        Bluetooth_Activity.captureInterval = capture;
+                        Bluetooth_Activity.captureInterval = Integer.parseInt(timeString) * 1000;
                     } else if (unitString.equals("2")) {
-                        capture = Integer.parseInt(timeString) * 1000 * 60;
-                        // Any other unit code leaves captureInterval at its previous value.
-                        Bluetooth_Activity.captureInterval = capture;
+                        Bluetooth_Activity.captureInterval = Integer.parseInt(timeString) * 1000 * 60;
                     }
+                    // Any other unit code leaves captureInterval at its previous value.
 
                 }
             }
