@@ -3,7 +3,6 @@ package app.home;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
@@ -56,13 +55,11 @@ public class CaptureTimeSaveListener implements View.OnClickListener {
             unit = 2;
         }
 
-        SQLiteOpenHelper database = activity.database;
-        int captureTime = Integer.parseInt(input.getText().toString().trim());
-        SQLiteDatabase writableDatabase = database.getWritableDatabase();
+        SQLiteDatabase writableDatabase = activity.database.getWritableDatabase();
         ContentValues values = new ContentValues();
         // Stores the number as typed together with its unit code, not the converted milliseconds.
-        values.put("Capture_Time", Integer.valueOf(captureTime));
-        values.put("C_Unit", Integer.valueOf(unit));
+        values.put("Capture_Time", value);
+        values.put("C_Unit", unit);
         // With no where clause, every row of CTime is updated.
         boolean updated = writableDatabase.update("CTime", values, null, null) != -1L;
         if (!updated) {

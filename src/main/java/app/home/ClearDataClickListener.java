@@ -48,7 +48,7 @@ public class ClearDataClickListener implements DialogInterface.OnClickListener {
                 @Override
                 public void run() {
                     activity.progressDialog.dismiss();
-                    activity.new LoadTask().execute(new Void[0]);
+                    activity.new LoadTask().execute();
                 }
             }, 2000L);
         } else {

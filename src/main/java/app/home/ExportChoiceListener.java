@@ -9,8 +9,8 @@ public class ExportChoiceListener implements DialogInterface.OnClickListener {
     public final String[] items;
 
     /**
-     * The items must be in the same order as the dialog choices, because the index "which" picks
-     * from this array.
+     * The items are the dialog's choices in order. ExportTask reads the index "which" as CSV (0),
+     * PDF (1) or PRINT (2).
      */
     public ExportChoiceListener(HomeActivity activity, String[] items) {
         this.activity = activity;
@@ -19,11 +19,8 @@ public class ExportChoiceListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (!items[which].equals("CSV") && !items[which].equals("PDF")) {
-            items[which].equals("PRINT");
-        }
         // The export task receives the chosen index and runs for every choice.
-        activity.new ExportTask().execute(new Integer[]{which});
+        activity.new ExportTask().execute(which);
         dialog.dismiss();
     }
 }

@@ -55,7 +55,7 @@ public class ExportConfirmRunnable implements Runnable {
                     handler.activity.upperLimitView.setText(handler.activity.upperLimit + " Kg");
 
                     // Reloads the list after the clear so the view matches the emptied database.
-                    handler.activity.new LoadTask().execute(new Void[0]);
+                    handler.activity.new LoadTask().execute();
                 } else {
                     Toast.makeText(handler.activity, "Error occurred while clearing data.", Toast.LENGTH_SHORT).show();
                 }

@@ -2,10 +2,7 @@ package app.home;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.widget.Toast;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.DatabaseHelper;
 import app.model.Reading;
@@ -42,11 +39,9 @@ public class SensorSampleTask extends TimerTask {
                         float value = HomeActivity.parseWeight(activity, rawText);
                         String date = DatabaseHelper.getCurrentDate();
                         String time = new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date());
-                        SQLiteOpenHelper database = activity.database;
-                        String valueText = String.valueOf(value);
-                        SQLiteDatabase writableDatabase = database.getWritableDatabase();
+                        SQLiteDatabase writableDatabase = activity.database.getWritableDatabase();
                         ContentValues values = new ContentValues();
-                        values.put("Data", valueText);
+                        values.put("Data", String.valueOf(value));
                         values.put("D_Date", date);
                         values.put("D_Time", time);
                         // insert returns -1 on failure. In that case the in-memory list and the
@@ -63,10 +58,9 @@ public class SensorSampleTask extends TimerTask {
                             // The row is appended before the position is computed, so the position
                             // points at the new last row.
                             activity.records.add(reading);
-                            RecyclerView.Adapter adapter = activity.recordAdapter;
                             int position = activity.records.size() - 1;
                             // Notify the adapter's observers about the one appended row.
-                            adapter.notifyItemRangeInserted(position, 1);
+                            activity.recordAdapter.notifyItemRangeInserted(position, 1);
                             activity.recordView.scrollToPosition(activity.records.size() - 1);
                             HomeActivity.addReading(activity, value);
                         } else {
