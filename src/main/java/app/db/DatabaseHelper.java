@@ -34,12 +34,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // The SQLITE_SEQUENCE delete below makes the next S_No start again from 1. Otherwise
         // AUTOINCREMENT continues past the highest value ever used.
-        long send = db.delete("DataTable", null, null);
+        long deleted = db.delete("DataTable", null, null);
 
         //reset serial_no_value
         db.execSQL("DELETE FROM SQLITE_SEQUENCE WHERE NAME = 'DataTable'");
 
-        return send != -1;
+        return deleted != -1;
     }
 
     public boolean saveStatistics(float max, float min, float totalSum, float totalNum, float lowerLimit, float upperLimit) {
@@ -55,9 +55,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         // There is no where clause, so every row of Value is overwritten. No row is inserted, so
         // Value must already hold a row for anything to be stored.
-        long send = db.update("Value", cv, null, null);
+        long updated = db.update("Value", cv, null, null);
 
-        return send != -1;
+        return updated != -1;
     }
 
     public ArrayList<String> getCaptureTimes() {
@@ -103,7 +103,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL("DROP TABLE IF EXISTS DataTable");
         db.execSQL("DROP TABLE IF EXISTS Value");
         db.execSQL("DROP TABLE IF EXISTS Title");

@@ -9,16 +9,16 @@ import java.io.Writer;
  */
 public class CsvWriter {
     public PrintWriter pw;
-    public char seperator;
+    public char separator;
     public char quotechar;
     public char escapechar;
     public String lineend;
 
     public CsvWriter(Writer writer) {
         this.pw = new PrintWriter(writer);
-        this.seperator = (char) 44;
-        this.quotechar = (char) 34;
-        this.escapechar = (char) 34;
+        this.separator = ',';
+        this.quotechar = '"';
+        this.escapechar = '"';
         this.lineend = "\n";
     }
 
@@ -26,38 +26,38 @@ public class CsvWriter {
      * A null array writes nothing, not even a line end. A null field leaves an empty, unquoted
      * slot between separators.
      */
-    public void writeNext(String[] strArr) {
-        if (strArr != null) {
+    public void writeNext(String[] row) {
+        if (row != null) {
             StringBuffer stringBuffer = new StringBuffer();
-            for (int i = 0; i < strArr.length; i++) {
+            for (int i = 0; i < row.length; i++) {
                 if (i != 0) {
-                    stringBuffer.append(this.seperator);
+                    stringBuffer.append(this.separator);
                 }
-                String str = strArr[i];
-                if (str != null) {
+                String field = row[i];
+                if (field != null) {
                     char c;
-                    boolean z;
-                    if (this.quotechar != (char) 0) {
+                    boolean escaped;
+                    if (this.quotechar != '\0') {
                         stringBuffer.append(this.quotechar);
                     }
-                    for (int i3 = 0; i3 < str.length(); i3++) {
-                        c = str.charAt(i3);
+                    for (int j = 0; j < field.length(); j++) {
+                        c = field.charAt(j);
                         // Because escapechar equals quotechar, each quotechar inside a field is
                         // written twice. A field holding just Q becomes QQQQ.
-                        if (this.escapechar == (char) 0 || c != this.quotechar) {
-                            z = false;
+                        if (this.escapechar == '\0' || c != this.quotechar) {
+                            escaped = false;
                         } else {
                             stringBuffer.append(this.escapechar);
-                            z = true;
+                            escaped = true;
                         }
-                        // z stops a second escape when the character already matched as a
+                        // escaped stops a second escape when the character already matched as a
                         // quotechar, which always happens while the two are equal.
-                        if (!(this.escapechar == (char) 0 || c != this.escapechar || z)) {
+                        if (!(this.escapechar == '\0' || c != this.escapechar || escaped)) {
                             stringBuffer.append(this.escapechar);
                         }
                         stringBuffer.append(c);
                     }
-                    if (this.quotechar != (char) 0) {
+                    if (this.quotechar != '\0') {
                         stringBuffer.append(this.quotechar);
                     }
                 }
