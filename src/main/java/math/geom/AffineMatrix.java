@@ -49,12 +49,12 @@ public class AffineMatrix implements Cloneable, Serializable {
 
     public AffineMatrix(float m00, float m10, float m01, float m11, float m02, float m12) {
         this.state = -1;
-        this.m00 = (double) m00;
-        this.m10 = (double) m10;
-        this.m01 = (double) m01;
-        this.m11 = (double) m11;
-        this.m02 = (double) m02;
-        this.m12 = (double) m12;
+        this.m00 = m00;
+        this.m10 = m10;
+        this.m01 = m01;
+        this.m11 = m11;
+        this.m02 = m02;
+        this.m12 = m12;
     }
 
     /**

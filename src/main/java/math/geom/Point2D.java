@@ -82,12 +82,12 @@ public abstract class Point2D implements Cloneable {
 
 
         public double getX() {
-            return (double) this.x;
+            return this.x;
         }
 
 
         public double getY() {
-            return (double) this.y;
+            return this.y;
         }
 
 
