@@ -40,7 +40,7 @@ public class CaptureTimeSaveListener implements View.OnClickListener {
             return;
         }
 
-        // Stored unit codes are 0 for MilliSec, 1 for Sec and 2 for Minute. An unknown title keeps
+        // Stored unit codes are 0 for MilliSec, 1 for Sec and 2 for Minute. An unknown unit keeps
         // 0 and leaves captureInterval unchanged.
         int unit = 0;
         if (HomeActivity.selectedUnit.equals("MilliSec")) {
